@@ -19,8 +19,8 @@ import javax.servlet.jsp.tagext.TagSupport;
 
 public class FormTag extends TagSupport {
 
-    private String method;
-    private String action;
+    private String method = "POST";
+    private String action = "";
     private String name;
 
     public int doEndTag() throws JspTagException {

@@ -107,6 +107,8 @@ public class Summary extends TagSupport {
             if (debug) {
                 p("doStartTag of :" + ((HttpServletRequest) super.pageContext.getRequest()).getRequestURI());
             }
+            validators = new Vector();
+            errorVector = new Vector();
             processValidation();
             if (isValid) {
                 processRedirect();

@@ -1,0 +1,5 @@
+<html>
+<body>
+All fields are valid.
+</body>
+</html>
