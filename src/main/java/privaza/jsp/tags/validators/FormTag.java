@@ -22,6 +22,7 @@ public class FormTag extends TagSupport {
     private String method = "POST";
     private String action = "";
     private String name;
+    private boolean nameGenerated;
 
     public int doEndTag() throws JspTagException {
         Summary summary = (Summary) findAncestorWithClass(this, privaza.jsp.tags.validators.Summary.class);
@@ -49,11 +50,12 @@ public class FormTag extends TagSupport {
         String requestURI = ((HttpServletRequest) super.pageContext.getRequest()).getRequestURI();
         int i = requestURI.lastIndexOf("/");
         String myFileName = requestURI.substring(i + 1, requestURI.length());
-        if (name == null || name.equals("")) {
+        if (name == null || name.equals("") || nameGenerated) {
             Summary summary = (Summary) findAncestorWithClass(this, privaza.jsp.tags.validators.Summary.class);
             if (summary == null) throw new JspTagException("FormTag can be used only with the Summary tag as parent");
             name = new StringBuffer("wlform").append(summary.getCount()).toString();
             summary.incrementCount();
+            nameGenerated = true;
         }
         StringBuffer sb = new StringBuffer("<form");
         if (name != null && !"".equals(name)) {
@@ -68,7 +70,7 @@ public class FormTag extends TagSupport {
         sb.append("\"" + " >");
         try {
             ((Writer) super.pageContext.getOut()).write(sb.toString());
-            return EVAL_PAGE;
+            return EVAL_BODY_INCLUDE;
         } catch (IOException ioe) {
             throw new JspTagException(ioe.getMessage());
         }
@@ -106,5 +108,6 @@ public class FormTag extends TagSupport {
 	 */
     public void setName(String n) {
         name = n;
+        nameGenerated = false;
     }
 }

@@ -109,10 +109,11 @@ public class Summary extends TagSupport {
             }
             validators = new Vector();
             errorVector = new Vector();
+            formAction = null;
+            statePrinted = false;
             processValidation();
             if (isValid) {
                 processRedirect();
-                isValid = false;
                 return SKIP_BODY;
             }
             if (name == null) {

@@ -30,6 +30,8 @@ public class TagsTest {
 
     private MockHttpServletResponse response;
 
+    private int endTag;
+
     private PageContext pageContext(MockHttpServletRequest request) {
         response = new MockHttpServletResponse();
         return new MockPageContext(new MockServletContext(), request, response);
@@ -67,7 +69,7 @@ public class TagsTest {
             start(validator("email", "Bad e-mail.", "[^@]+@[^@]+", "privaza.jsp.tags.validators.RegExpValidator"), pc, form);
             form.doEndTag();
         }
-        summary.doEndTag();
+        endTag = summary.doEndTag();
         pc.getOut().flush();
         return response.getContentAsString();
     }
@@ -94,6 +96,21 @@ public class TagsTest {
                 + "<INPUT TYPE=\"hidden\" NAME=\"wlFormName\" VALUE=\"wlform0\">\n"
                 + "<INPUT TYPE=\"hidden\" NAME=\"wlRedirectPage\" VALUE=\"\">\n</form>"));
         assertFalse(page, page.contains("\">Name required."));
+
+        Summary summary = new Summary();
+        PageContext pc = pageContext(new MockHttpServletRequest("GET", "/index.jsp"));
+        start(summary, pc, null);
+        FormTag form = new FormTag();
+        for (int i = 0; i < 2; i++) {
+            start(form, pc, summary);
+            form.doEndTag();
+        }
+        pc.getOut().flush();
+        assertTrue(response.getContentAsString(), response.getContentAsString().contains("<form name=\"wlform1\""));
+        pc = pageContext(new MockHttpServletRequest("GET", "/index.jsp"));
+        start(summary, pc, null).doEndTag();
+        pc.getOut().flush();
+        assertTrue(response.getContentAsString(), response.getContentAsString().contains("NAME=\"wlPageName\""));
     }
 
     @Test
@@ -112,13 +129,16 @@ public class TagsTest {
         String page = render(summary, null, post(firstRender(summary, null), "", "ann"));
         render(summary, null, post(page, "Ann", "ann@example.org"));
         assertEquals("next.jsp", response.getForwardedUrl());
+        assertEquals(Tag.SKIP_PAGE, endTag);
     }
 
     @Test
     public void formActionIsForwardedToBeforeTheRedirectPage() throws Exception {
         Summary summary = new Summary();
-        render(summary, "thanks.jsp", post(firstRender(summary, "thanks.jsp"), "Ann", ""));
+        render(summary, null, post(firstRender(summary, "thanks.jsp"), "Ann", ""));
         assertEquals("thanks.jsp", response.getForwardedUrl());
+        render(summary, null, post(firstRender(summary, null), "Ann", ""));
+        assertEquals("next.jsp", response.getForwardedUrl());
     }
 
     @Test
