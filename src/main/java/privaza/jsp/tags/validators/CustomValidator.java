@@ -42,7 +42,7 @@ public class CustomValidator extends ValidatableTagAdapter {
         v.setValidatorClass((String) h.get("validatorClass"));
         v.instantiateCustomClass((String) h.get("validatorClass"));
         v.setIsValid(true);
-        return (Validatable) v;
+        return v;
     }
 
     /**
@@ -69,7 +69,7 @@ public class CustomValidator extends ValidatableTagAdapter {
 
     public void instantiateCustomClass(String className) throws ClassNotFoundException, InstantiationException, IllegalAccessException, UnImplementedException {
         if (className == null || className.equals("")) throw new IllegalArgumentException("validatorClass must be specified");
-        Class c = java.lang.Class.forName(className, false, CustomValidator.class.getClassLoader());
+        Class c = Class.forName(className, false, CustomValidator.class.getClassLoader());
         if (!Customizable.class.isAssignableFrom(c)) {
             throw new UnImplementedException("privaza.jsp.tags.validators.Customizable", className);
         }

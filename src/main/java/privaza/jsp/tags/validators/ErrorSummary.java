@@ -21,15 +21,15 @@ public class ErrorSummary extends TagSupport {
     private String color;
 
     public int doStartTag() throws JspException {
-        Summary summary = (Summary) findAncestorWithClass(this, privaza.jsp.tags.validators.Summary.class);
+        Summary summary = (Summary) findAncestorWithClass(this, Summary.class);
         if (summary == null) throw new JspTagException("Tag can be used only with the Summary tag as parent");
-        Vector errorVector = (Vector) super.pageContext.getAttribute(summary.getName());
+        Vector errorVector = (Vector) pageContext.getAttribute(summary.getName());
         if (errorVector == null) {
             return EVAL_BODY_INCLUDE;
         }
         try {
-            JspWriter o = (JspWriter) super.pageContext.getOut();
-            String headerText = (String) super.pageContext.getAttribute("headerText");
+            JspWriter o = pageContext.getOut();
+            String headerText = (String) pageContext.getAttribute("headerText");
             if (errorVector.size() > 0) {
                 o.println("<FONT COLOR=" + getColor() + ">");
                 if (headerText != null && !"".equals(headerText)) o.println(headerText + "<br>");

@@ -1,7 +1,6 @@
 package privaza.jsp.tags.validators;
 
 import java.io.IOException;
-import java.io.Writer;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspTagException;
@@ -25,11 +24,11 @@ public class FormTag extends TagSupport {
     private boolean nameGenerated;
 
     public int doEndTag() throws JspTagException {
-        Summary summary = (Summary) findAncestorWithClass(this, privaza.jsp.tags.validators.Summary.class);
+        Summary summary = (Summary) findAncestorWithClass(this, Summary.class);
         if (summary == null) throw new JspTagException("FormTag can be used only with the Summary tag as parent");
         StringBuffer sb = new StringBuffer();
         sb.append("<INPUT TYPE=\"hidden\" NAME=\"wlPageName\" VALUE=\"");
-        sb.append(((HttpServletRequest) super.pageContext.getRequest()).getRequestURI() + "\">\n");
+        sb.append(((HttpServletRequest) pageContext.getRequest()).getRequestURI() + "\">\n");
         sb.append("<INPUT TYPE=\"hidden\" NAME=\"wlFormName\" VALUE=\"");
         sb.append(getName());
         sb.append("\">\n");
@@ -38,7 +37,7 @@ public class FormTag extends TagSupport {
         sb.append("\">\n");
         sb.append("</form>");
         try {
-            ((Writer) super.pageContext.getOut()).write(sb.toString());
+            pageContext.getOut().write(sb.toString());
         } catch (IOException ioe) {
             throw new JspTagException(ioe.getMessage());
         }
@@ -47,11 +46,11 @@ public class FormTag extends TagSupport {
     }
 
     public int doStartTag() throws JspTagException {
-        String requestURI = ((HttpServletRequest) super.pageContext.getRequest()).getRequestURI();
+        String requestURI = ((HttpServletRequest) pageContext.getRequest()).getRequestURI();
         int i = requestURI.lastIndexOf("/");
         String myFileName = requestURI.substring(i + 1, requestURI.length());
         if (name == null || name.equals("") || nameGenerated) {
-            Summary summary = (Summary) findAncestorWithClass(this, privaza.jsp.tags.validators.Summary.class);
+            Summary summary = (Summary) findAncestorWithClass(this, Summary.class);
             if (summary == null) throw new JspTagException("FormTag can be used only with the Summary tag as parent");
             name = new StringBuffer("wlform").append(summary.getCount()).toString();
             summary.incrementCount();
@@ -69,7 +68,7 @@ public class FormTag extends TagSupport {
         sb.append(myFileName);
         sb.append("\"" + " >");
         try {
-            ((Writer) super.pageContext.getOut()).write(sb.toString());
+            pageContext.getOut().write(sb.toString());
             return EVAL_BODY_INCLUDE;
         } catch (IOException ioe) {
             throw new JspTagException(ioe.getMessage());

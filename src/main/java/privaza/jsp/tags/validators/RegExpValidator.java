@@ -31,7 +31,7 @@ public class RegExpValidator extends CustomizableAdapter {
                 p("value   : " + str);
             }
             Pattern pat = new Perl5Compiler().compile(pattern);
-            return (new Perl5Matcher().matches(str, (org.apache.oro.text.regex.Pattern) pat));
+            return (new Perl5Matcher().matches(str, pat));
         } else {
             return false;
         }

@@ -49,13 +49,13 @@ public class Summary extends TagSupport {
     private boolean doProcess = false;
 
     private boolean checkDoProcessValidation() {
-        String wlPageName = super.pageContext.getRequest().getParameter("wlPageName");
-        String requestURI = ((HttpServletRequest) super.pageContext.getRequest()).getRequestURI();
+        String wlPageName = pageContext.getRequest().getParameter("wlPageName");
+        String requestURI = ((HttpServletRequest) pageContext.getRequest()).getRequestURI();
         if (wlPageName == null || requestURI == null) {
             doProcess = false;
             return false;
         }
-        String s = super.pageContext.getRequest().getParameter("wlDoValidate");
+        String s = pageContext.getRequest().getParameter("wlDoValidate");
         if (s != null && s.equalsIgnoreCase("false")) {
             doProcess = false;
             return false;
@@ -70,7 +70,7 @@ public class Summary extends TagSupport {
 
     Validatable constructObject(String encodedSt) throws Exception {
         String className = encodedSt.substring(encodedSt.indexOf("className=") + "className=".length(), encodedSt.indexOf(Validatable.ENCODED_SEPERATOR));
-        Class c = java.lang.Class.forName(className, false, super.pageContext.getPage().getClass().getClassLoader());
+        Class c = Class.forName(className, false, pageContext.getPage().getClass().getClassLoader());
         if (!Validatable.class.isAssignableFrom(c)) {
             throw new UnImplementedException("privaza.jsp.tags.validators.Validatable", className);
         }
@@ -86,11 +86,11 @@ public class Summary extends TagSupport {
         }
         try {
             if (debug) {
-                p("doEndTag of" + ((HttpServletRequest) super.pageContext.getRequest()).getRequestURI());
+                p("doEndTag of" + ((HttpServletRequest) pageContext.getRequest()).getRequestURI());
             }
             if (!statePrinted) {
-                out = ((Writer) super.pageContext.getOut());
-                out.write("<INPUT TYPE=\"hidden\" NAME=\"wlPageName" + "\" VALUE=\"" + ((HttpServletRequest) super.pageContext.getRequest()).getRequestURI() + "\"> ");
+                out = pageContext.getOut();
+                out.write("<INPUT TYPE=\"hidden\" NAME=\"wlPageName" + "\" VALUE=\"" + ((HttpServletRequest) pageContext.getRequest()).getRequestURI() + "\"> ");
             }
             return EVAL_PAGE;
         } catch (Exception ex) {
@@ -105,7 +105,7 @@ public class Summary extends TagSupport {
     public int doStartTag() throws JspTagException {
         try {
             if (debug) {
-                p("doStartTag of :" + ((HttpServletRequest) super.pageContext.getRequest()).getRequestURI());
+                p("doStartTag of :" + ((HttpServletRequest) pageContext.getRequest()).getRequestURI());
             }
             validators = new Vector();
             errorVector = new Vector();
@@ -119,11 +119,11 @@ public class Summary extends TagSupport {
             if (name == null) {
                 name = "errorVector";
             }
-            super.pageContext.setAttribute(name, errorVector, PageContext.PAGE_SCOPE);
+            pageContext.setAttribute(name, errorVector, PageContext.PAGE_SCOPE);
             if (headerText == null) {
                 headerText = "";
             }
-            super.pageContext.setAttribute("headerText", headerText, PageContext.PAGE_SCOPE);
+            pageContext.setAttribute("headerText", headerText, PageContext.PAGE_SCOPE);
             return EVAL_BODY_INCLUDE;
         } catch (Exception ex) {
             if (debug) {
@@ -159,18 +159,18 @@ public class Summary extends TagSupport {
         if (debug) {
             p("initializeValidators");
         }
-        String redPage = super.pageContext.getRequest().getParameter("wlRedirectPage");
-        formName = super.pageContext.getRequest().getParameter("wlFormName");
+        String redPage = pageContext.getRequest().getParameter("wlRedirectPage");
+        formName = pageContext.getRequest().getParameter("wlFormName");
         if (redirectPage == null && redPage == null) {
             throw new IllegalArgumentException("Either the redirectPage attribute must be set on the summary tag OR the formTag must be used with a valid action attribute withing the summary tag");
         }
         if (redPage != null && !"".equals(redPage)) {
             formAction = redPage;
         }
-        for (Enumeration paramNames = super.pageContext.getRequest().getParameterNames(); paramNames.hasMoreElements(); ) {
+        for (Enumeration paramNames = pageContext.getRequest().getParameterNames(); paramNames.hasMoreElements(); ) {
             String key = (String) paramNames.nextElement();
             if (key.startsWith("wlhidden")) {
-                Validatable validator = constructObject(super.pageContext.getRequest().getParameter(key));
+                Validatable validator = constructObject(pageContext.getRequest().getParameter(key));
                 if (validator != null) {
                     validators.addElement(validator);
                 }
@@ -200,8 +200,8 @@ public class Summary extends TagSupport {
             if ("".equals(rd)) {
                 throw new IllegalArgumentException((isFramework ? "redirectPage attribute of the summary tag must be legal " : "action attribute of the Form tag must be legal"));
             }
-            RequestDispatcher rdispatch = super.pageContext.getRequest().getRequestDispatcher(rd);
-            if (rdispatch != null) rdispatch.forward(super.pageContext.getRequest(), super.pageContext.getResponse()); else ((HttpServletResponse) super.pageContext.getResponse()).sendRedirect(rd);
+            RequestDispatcher rdispatch = pageContext.getRequest().getRequestDispatcher(rd);
+            if (rdispatch != null) rdispatch.forward(pageContext.getRequest(), pageContext.getResponse()); else ((HttpServletResponse) pageContext.getResponse()).sendRedirect(rd);
             return SKIP_PAGE;
         }
         return EVAL_PAGE;
@@ -219,7 +219,7 @@ public class Summary extends TagSupport {
         Enumeration e = validators.elements();
         while (e.hasMoreElements()) {
             Validatable v = (Validatable) e.nextElement();
-            boolean b = v.validate(super.pageContext.getRequest());
+            boolean b = v.validate(pageContext.getRequest());
             v.setIsValid(b);
             if (!b) {
                 errorVector.addElement(v.getErrorMessage());
@@ -244,7 +244,7 @@ public class Summary extends TagSupport {
         }
         int pos = 0;
         for (int i = 0; i < validators.size(); i++) {
-            if (validatable.equals((Validatable) validators.elementAt(i))) {
+            if (validatable.equals(validators.elementAt(i))) {
                 pos = i;
                 break;
             }

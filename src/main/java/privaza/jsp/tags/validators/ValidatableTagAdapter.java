@@ -1,7 +1,6 @@
 package privaza.jsp.tags.validators;
 
 import java.io.IOException;
-import java.io.Writer;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -57,7 +56,7 @@ public abstract class ValidatableTagAdapter extends TagSupport implements Valida
     }
 
     public int doStartTag() throws JspException {
-        Summary summary = (Summary) findAncestorWithClass(this, privaza.jsp.tags.validators.Summary.class);
+        Summary summary = (Summary) findAncestorWithClass(this, Summary.class);
         if (summary == null) throw new JspTagException("Validator tag can be used only with the Summary tag as parent");
         if (!userExit()) return SKIP_BODY;
         Validatable registered = summary.register(this);
@@ -67,7 +66,7 @@ public abstract class ValidatableTagAdapter extends TagSupport implements Valida
         summary.incrementCount();
         if (summary.doProcessValidation() && !registered.isValid()) sb.append(registered.getErrorMessage());
         try {
-            ((Writer) super.pageContext.getOut()).write(sb.toString());
+            pageContext.getOut().write(sb.toString());
         } catch (IOException ioe) {
             throw new JspTagException(ioe.getMessage());
         }
