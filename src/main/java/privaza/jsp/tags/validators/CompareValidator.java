@@ -34,7 +34,7 @@ public class CompareValidator extends CustomizableAdapter {
             throw new IllegalArgumentException("fieldToValidate must be of the form fieldToBeCompared, fieldToBeComparedAgainst");
         }
         String field1 = fieldToValidate.substring(0, index);
-        String field2 = fieldToValidate.substring(fieldToValidate.indexOf(",") + 1, fieldToValidate.length());
+        String field2 = fieldToValidate.substring(index + 1);
         String f1 = request.getParameter(field1.trim());
         String f2 = request.getParameter(field2.trim());
         if (("").equals(f1)) {
@@ -42,6 +42,6 @@ public class CompareValidator extends CustomizableAdapter {
         }
         f1 = (f1 == null ? "" : f1);
         f2 = (f2 == null ? "" : f2);
-        return f1.equals(f2) ? true : false;
+        return f1.equals(f2);
     }
 }

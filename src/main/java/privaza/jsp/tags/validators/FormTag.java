@@ -48,7 +48,7 @@ public class FormTag extends TagSupport {
     public int doStartTag() throws JspTagException {
         String requestURI = ((HttpServletRequest) pageContext.getRequest()).getRequestURI();
         int i = requestURI.lastIndexOf("/");
-        String myFileName = requestURI.substring(i + 1, requestURI.length());
+        String myFileName = requestURI.substring(i + 1);
         if (name == null || name.equals("") || nameGenerated) {
             Summary summary = (Summary) findAncestorWithClass(this, Summary.class);
             if (summary == null) throw new JspTagException("FormTag can be used only with the Summary tag as parent");
@@ -66,7 +66,7 @@ public class FormTag extends TagSupport {
         sb.append(method);
         sb.append("\" action=\"");
         sb.append(myFileName);
-        sb.append("\"" + " >");
+        sb.append("\" >");
         try {
             pageContext.getOut().write(sb.toString());
             return EVAL_BODY_INCLUDE;

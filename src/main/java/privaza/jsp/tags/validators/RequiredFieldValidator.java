@@ -5,7 +5,7 @@ import javax.servlet.ServletRequest;
 /**
  * Privaza - Validator that ensures an entry is not left blank in the field indicated in the fieldToValidate
  * attribute
- * of the ValidatorAdapter. Use the Validator that this is part of to set fieldToValidate.
+ * of the Validator tag. Use the Validator that this is part of to set fieldToValidate.
  */
 
 public class RequiredFieldValidator extends CustomizableAdapter {

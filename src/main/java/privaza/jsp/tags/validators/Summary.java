@@ -90,7 +90,7 @@ public class Summary extends TagSupport {
             }
             if (!statePrinted) {
                 out = pageContext.getOut();
-                out.write("<INPUT TYPE=\"hidden\" NAME=\"wlPageName" + "\" VALUE=\"" + ((HttpServletRequest) pageContext.getRequest()).getRequestURI() + "\"> ");
+                out.write("<INPUT TYPE=\"hidden\" NAME=\"wlPageName\" VALUE=\"" + ((HttpServletRequest) pageContext.getRequest()).getRequestURI() + "\"> ");
             }
             return EVAL_PAGE;
         } catch (Exception ex) {
